@@ -127,10 +127,10 @@ public class InvoiceListActivity extends AppCompatActivity {
             } else if (what == 600) {
                 //搜索
                 MyInvoiceListAdapter mySearchListView = new MyInvoiceListAdapter(clearList);
-                // Building this adapter sets arr to clearList, so later clicks on rows index the
-                // search results.
-                invo_lv_search.setAdapter(mySearchListView);
-                myInvoiceListAdapter.notifyDataSetChanged();
+                // The results replace the main list's rows; arr now points at clearList, so row
+                // clicks open the matching invoice, and clearing the box shows arrayList again.
+                dataInvoLv.setAdapter(mySearchListView);
+                mySearchListView.notifyDataSetChanged();
             }
         }
     };

@@ -34,7 +34,7 @@ public class LoginActivity extends AppCompatActivity {
     }
 
     private void initView() {
-        wxbtn = findViewById(R.id.wxlogin_btn);
+        wxbtn = (ImageView) findViewById(R.id.wxlogin_btn);
     }
 
     private void initData() {
