@@ -62,8 +62,9 @@ public class MyToast {
             // The offset is about 7 percent of the screen height. For example, 1920 px / 14.2
             // gives 135 px above the bottom.
             mToast.setGravity(Gravity.BOTTOM, 0, (int) (height / 14.2));
-            mToast.setView(layout);
         }
+        // A reused toast takes the new message's view too.
+        mToast.setView(layout);
         // The toast is cut off after 1000 ms, which is sooner than LENGTH_SHORT.
         mHandler.postDelayed(r, 1000);
         mToast.show();
