@@ -62,9 +62,10 @@ public class BillDetailActivity extends AppCompatActivity {
 
     /**
      * Used for the first load, for pull-to-refresh and for the retry text: it shows the loading
-     * cover and always requests page 1, replacing the list.
+     * cover and always requests page 1, replacing the list, so load-more starts again at page 2.
      */
     private void initData() {
+        pageNo = 2;
         bill_rl.setVisibility(View.VISIBLE);
         reloadData_tv.setVisibility(View.GONE);
         bill_pr.setVisibility(View.VISIBLE);

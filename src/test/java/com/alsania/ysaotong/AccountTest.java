@@ -1,0 +1,148 @@
+package com.alsania.ysaotong;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.drawable.BitmapDrawable;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.AbsListView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alsania.ysaotong.activity.BillDetailActivity;
+import com.alsania.ysaotong.activity.MoneyActivity;
+import com.alsania.ysaotong.activity.MyMoneyActivity;
+import com.alsania.ysaotong.utils.MyRefreshListView;
+import com.alsania.ysaotong.utils.utils;
+import com.alsania.ysaotong.wxapi.WXPayEntryActivity;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
+
+import stubs.Host;
+import stubs.WeChatApp;
+
+/** J13 my account, J14 bill details, J15 top-up, J16 pay result. */
+public class AccountTest extends AppTestBase {
+
+    @Test
+    public void accountShowsTheCountAndLinksOn() {
+        signIn("account");
+        server.user("account").count = 7;
+        MyMoneyActivity account = start(MyMoneyActivity.class);
+        assertEquals("7", text(account, R.id.old_tv));
+        click(account, R.id.bill_detail);
+        assertEquals(BillDetailActivity.class.getName(), startedScreen());
+        click(account, R.id.now_money);
+        assertEquals(MoneyActivity.class.getName(), startedScreen());
+    }
+
+    @Test
+    @Config(qualifiers = "h2000dp")
+    public void billsPageRefreshAndLoadMore() throws Exception {
+        signIn("bills");
+        List<JSONObject> transactions = server.user("bills").transactions;
+        for (int i = 0; i < 14; i++) {
+            transactions.add(new JSONObject().put("info", "t" + i).put("time", "2024-01-01").put("detail", "-1次"));
+        }
+        BillDetailActivity bills = start(BillDetailActivity.class);
+        MyRefreshListView list = (MyRefreshListView) bills.findViewById(R.id.bill_lv);
+        assertEquals(12, list.getAdapter().getCount()); // header + 10 + footer
+        assertEquals("t13", row(list, 1));
+        loadMore(list);
+        assertEquals(16, list.getAdapter().getCount()); // page 2: t3..t0
+        assertEquals("t0", row(list, 14));
+
+        transactions.add(new JSONObject().put("info", "t14").put("time", "2024-01-02").put("detail", "-1次"));
+        long t = SystemClock.uptimeMillis();
+        for (int[] e : new int[][]{{MotionEvent.ACTION_DOWN, 0}, {MotionEvent.ACTION_MOVE, 1500}, {MotionEvent.ACTION_UP, 1500}}) {
+            list.onTouchEvent(MotionEvent.obtain(t, t, e[0], 10, e[1], 0));
+        }
+        Host.settle();
+        assertEquals(12, list.getAdapter().getCount());
+        assertEquals("t14", row(list, 1));
+
+        loadMore(list);
+        assertEquals(17, list.getAdapter().getCount()); // page 2 again after the refresh: t4..t0
+        assertEquals("t0", row(list, 15));
+        loadMore(list);
+        assertEquals("没有更多数据了！", toast());
+        assertEquals(17, list.getAdapter().getCount());
+    }
+
+    private static String row(ListView list, int position) {
+        return ((TextView) list.getChildAt(position - list.getFirstVisiblePosition()).findViewById(R.id.decName)).getText().toString();
+    }
+
+    private static void loadMore(ListView list) {
+        assertEquals(list.getAdapter().getCount() - 1, list.getLastVisiblePosition()); // the footer is in view
+        AbsListView.OnScrollListener scroll = ReflectionHelpers.getField(list, "mOnScrollListener");
+        scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        Host.settle();
+    }
+
+    @Test
+    public void topUpShowsPackagesAndSendsTheServersOrderToWeChat() throws Exception {
+        WeChatApp weChatApp = WeChatApp.install();
+        signIn("topup");
+        MoneyActivity money = start(MoneyActivity.class);
+        assertEquals("name-topup", text(money, R.id.user_name_money));
+        assertEquals("剩余次数：3", text(money, R.id.old_count));
+        int[] buttons = {R.id.tv1, R.id.tv2, R.id.tv3, R.id.tv4, R.id.tv5, R.id.tv6, R.id.tv7, R.id.tv8, R.id.tv9};
+        for (int i = 0; i < buttons.length; i++) {
+            assertEquals(i < 3, shown(money, buttons[i]));
+        }
+        assertEquals("50次识别\n20元", text(money, R.id.tv2));
+        ImageView photo = (ImageView) money.findViewById(R.id.user_photo_money);
+        waitFor(() -> ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth() == 64); // the stand-in's avatar
+
+        click(money, R.id.tv2);
+        weChatApp.answer();
+        JSONObject order = server.user("topup").orders.get(0);
+        assertEquals("2", order.getString("chargeSetId"));
+        assertEquals(order.getString("prepayid"), weChatApp.lastPayReq().prepayId);
+        assertEquals(3, server.user("topup").count);
+    }
+
+    @Test
+    public void payResultIsToldAndTheScreenCloses() throws Exception {
+        WeChatApp weChatApp = WeChatApp.install();
+        signIn("payer");
+        MoneyActivity money = start(MoneyActivity.class);
+        Object[][] cases = {{null, "支付失败"}, {0, "支付成功"}, {-2, "取消支付"}};
+        for (Object[] c : cases) {
+            if (c[0] != null) {
+                weChatApp.payAnswer((Integer) c[0]);
+            }
+            click(money, R.id.tv1);
+            WXPayEntryActivity result = start(WXPayEntryActivity.class, weChatApp.answer());
+            assertEquals(c[1], toast());
+            assertTrue(result.isFinishing());
+        }
+    }
+
+    @Test
+    public void requestErrors() throws Exception {
+        // bill details: a reply without transactions offers a retry, which loads with a good session
+        utils.setString(app, "session", "unknown-bills");
+        BillDetailActivity bills = start(BillDetailActivity.class);
+        assertTrue(shown(bills, R.id.reloadData_tv));
+        signIn("retry");
+        server.user("retry").transactions.add(new JSONObject().put("info", "r").put("time", "t").put("detail", "-1次"));
+        click(bills, R.id.reloadData_tv);
+        assertFalse(shown(bills, R.id.bill_rl));
+        assertEquals(3, ((ListView) bills.findViewById(R.id.bill_lv)).getAdapter().getCount());
+
+        // top-up: the package request refused
+        utils.setString(app, "session", "unknown-topup");
+        start(MoneyActivity.class);
+        assertEquals("数据请求错误,请重试！", toast());
+    }
+}
