@@ -43,8 +43,7 @@ public class WeChatServer {
         BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
         for (int y = 0; y < 64; y++) {
             for (int x = 0; x < 64; x++) {
-                int dx = x - 32, dy = y - 24;
-                image.setRGB(x, y, dx * dx + dy * dy < 144 || (y > 40 && Math.abs(dx) < y - 28) ? 0xFFFFFF : 0x07C160);
+                image.setRGB(x, y, 0x07C160);
             }
         }
         ByteArrayOutputStream png = new ByteArrayOutputStream();
