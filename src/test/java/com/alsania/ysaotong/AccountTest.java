@@ -5,9 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.drawable.BitmapDrawable;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -22,11 +19,9 @@ import com.alsania.ysaotong.wxapi.WXPayEntryActivity;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
-import stubs.Host;
 import stubs.WeChatApp;
 
 /** J13 my account, J14 bill details, J15 top-up, J16 pay result. */
@@ -61,11 +56,7 @@ public class AccountTest extends AppTestBase {
         assertEquals("t0", row(list, 14));
 
         transactions.add(new JSONObject().put("info", "t14").put("time", "2024-01-02").put("detail", "-1次"));
-        long t = SystemClock.uptimeMillis();
-        for (int[] e : new int[][]{{MotionEvent.ACTION_DOWN, 0}, {MotionEvent.ACTION_MOVE, 1500}, {MotionEvent.ACTION_UP, 1500}}) {
-            list.onTouchEvent(MotionEvent.obtain(t, t, e[0], 10, e[1], 0));
-        }
-        Host.settle();
+        pullToRefresh(list);
         assertEquals(12, list.getAdapter().getCount());
         assertEquals("t14", row(list, 1));
 
@@ -79,13 +70,6 @@ public class AccountTest extends AppTestBase {
 
     private static String row(ListView list, int position) {
         return ((TextView) list.getChildAt(position - list.getFirstVisiblePosition()).findViewById(R.id.decName)).getText().toString();
-    }
-
-    private static void loadMore(ListView list) {
-        assertEquals(list.getAdapter().getCount() - 1, list.getLastVisiblePosition()); // the footer is in view
-        AbsListView.OnScrollListener scroll = ReflectionHelpers.getField(list, "mOnScrollListener");
-        scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-        Host.settle();
     }
 
     @Test

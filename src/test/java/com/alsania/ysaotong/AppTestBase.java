@@ -1,12 +1,17 @@
 package com.alsania.ysaotong;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AbsListView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alsania.ysaotong.utils.MyToast;
@@ -22,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.Callable;
 
@@ -106,6 +112,23 @@ public abstract class AppTestBase {
     protected static String toast() {
         return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_message))
                 .getText().toString();
+    }
+
+    /** Pulls a MyRefreshListView down past its header and lets go: its Refresh. */
+    protected static void pullToRefresh(ListView list) {
+        long t = SystemClock.uptimeMillis();
+        for (int[] e : new int[][]{{MotionEvent.ACTION_DOWN, 0}, {MotionEvent.ACTION_MOVE, 1500}, {MotionEvent.ACTION_UP, 1500}}) {
+            list.onTouchEvent(MotionEvent.obtain(t, t, e[0], 10, e[1], 0));
+        }
+        Host.settle();
+    }
+
+    /** Stops scrolling with a MyRefreshListView's footer in view: its LoadMore. */
+    protected static void loadMore(ListView list) {
+        assertEquals(list.getAdapter().getCount() - 1, list.getLastVisiblePosition()); // the footer is in view
+        AbsListView.OnScrollListener scroll = ReflectionHelpers.getField(list, "mOnScrollListener");
+        scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        Host.settle();
     }
 
     /** Waits for work of the app's own threads (the splash, image downloads). */

@@ -6,10 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.inputmethod.EditorInfo;
-import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -21,7 +18,6 @@ import com.alsania.ysaotong.activity.TaxiRecognitionActivityActivity;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
@@ -47,10 +43,6 @@ public class ListTest extends AppTestBase {
             }
             (taxi ? server.user(wxId).taxis : server.user(wxId).invoices).add(r);
         }
-    }
-
-    private static void touch(ListView list, int action, float y) {
-        list.onTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, 10, y, 0));
     }
 
     private static void search(Activity screen, int box, String word) {
@@ -79,19 +71,13 @@ public class ListTest extends AppTestBase {
         assertEquals("Shop 3|2024-01-3|3.00", page1.get(9));
 
         ListView list = screen.findViewById(R.id.data_invo_lv);
-        assertEquals(list.getAdapter().getCount() - 1, list.getLastVisiblePosition());
-        ReflectionHelpers.<AbsListView.OnScrollListener>getField(list, "mOnScrollListener")
-                .onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-        Host.settle();
+        loadMore(list);
         List<String> more = rows(screen, R.id.data_invo_lv);
         assertEquals(12, more.size());
         assertEquals("Shop 1|2024-01-1|1.00", more.get(11));
 
         save("list-pages", false, 13, 13);
-        touch(list, MotionEvent.ACTION_DOWN, 0);
-        touch(list, MotionEvent.ACTION_MOVE, 1500);
-        touch(list, MotionEvent.ACTION_UP, 1500);
-        Host.settle();
+        pullToRefresh(list);
         List<String> refreshed = rows(screen, R.id.data_invo_lv);
         assertEquals(10, refreshed.size());
         assertEquals("Shop 13|2024-01-13|13.00", refreshed.get(0));
