@@ -110,10 +110,20 @@ public class RecognitionTest extends AppTestBase {
     @Test
     public void recognitionWithoutCountsOrServerShowsItsMessage() throws Exception {
         InvoiceActivity screen = invoiceScreen("rec-errors");
+        IntentForResult asked = choose(screen, R.id.one, R.id.choseimg); // left without a picture
+        shadowOf(screen).receiveResult(asked.intent, Activity.RESULT_CANCELED, null);
+        Host.settle();
+        assertFalse(shown(screen, R.id.bill_rl));
+        assertTrue(shown(screen, R.id.ll_list));
+        assertEquals(3, server.user("rec-errors").count);
+        pick(screen, R.id.one);
+        assertEquals(EditRecognitionActivityActivity.class.getName(), startedScreen());
+        assertEquals(2, server.user("rec-errors").count);
+
         server.user("rec-errors").count = 0;
         pick(screen, R.id.one);
         assertEquals("识别次数不足,请充值！", toast());
-        assertEquals(0, server.user("rec-errors").transactions.size());
+        assertEquals(1, server.user("rec-errors").transactions.size()); // only the good pick's
 
         utils.HTTP = "http://127.0.0.1:1/Escan"; // nothing listens there
         pick(screen, R.id.three);

@@ -190,10 +190,8 @@ public class InvoiceActivity extends AppCompatActivity implements View.OnClickLi
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // The loading panel is shown for every result, including cancelled ones and unrelated
-        // request codes; only the recognition handler hides it again.
-        bill_rl.setVisibility(View.VISIBLE);
         if (requestCode == CODE_TAKE_PHOTO && resultCode == RESULT_OK) {
+            bill_rl.setVisibility(View.VISIBLE);
             Bitmap bitmap;
             //7.0及以上使用FileProvider的方式，路径取保存文件本身
             String photoPath;
@@ -234,6 +232,7 @@ public class InvoiceActivity extends AppCompatActivity implements View.OnClickLi
                 e.printStackTrace();
             }
         }else if (requestCode == RESULT_LOAD_IMAGE && resultCode == RESULT_OK){
+            bill_rl.setVisibility(View.VISIBLE);
             Bitmap bitmap;
             // For the album path, data must be non-null whenever the result is RESULT_OK.
             Uri selectedImage = data.getData();
