@@ -75,19 +75,16 @@ public class WeChatApp {
     }
 
     /**
-     * Takes the requests to WeChat at the head of the started activities (the app sends sign-in
-     * twice; WeChat shows and answers the last one), answers it and returns the Intent that the SDK
-     * started for the app's wxapi activity: sign-in with errCode 0, a code naming {@link #user} and
-     * the request's state; pay with the errCode set by {@link #payAnswer(int)}.
+     * Takes the request to WeChat at the head of the started activities, answers it and returns
+     * the Intent that the SDK started for the app's wxapi activity: sign-in with errCode 0, a code
+     * naming {@link #user} and the request's state; pay with the errCode set by
+     * {@link #payAnswer(int)}.
      */
     public Intent answer() {
         ShadowApplication started = shadowOf(app);
-        Intent request = null;
-        for (Intent next; (next = started.peekNextStartedActivity()) != null && next.getComponent() != null
-                && PACKAGE.equals(next.getComponent().getPackageName()); ) {
-            request = started.getNextStartedActivity();
-        }
-        if (request == null || request.getExtras() == null) {
+        Intent request = started.getNextStartedActivity();
+        if (request == null || request.getComponent() == null
+                || !PACKAGE.equals(request.getComponent().getPackageName()) || request.getExtras() == null) {
             throw new IllegalStateException("no request to WeChat was started");
         }
         Bundle extras = request.getExtras();

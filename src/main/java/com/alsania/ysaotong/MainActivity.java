@@ -56,4 +56,10 @@ public class MainActivity extends AppCompatActivity {
         //session是否过期
         utils.IsRd_Session(getApplicationContext());
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        PublicWay.activityList.remove(this);
+    }
 }

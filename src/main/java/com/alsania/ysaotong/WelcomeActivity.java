@@ -33,6 +33,10 @@ public class WelcomeActivity extends AppCompatActivity {
                 try {
                     // 3 * 1000 ms = 3 seconds of splash screen.
                     sleep(3 * 1000);
+                    // Back during the splash closes it; then neither screen is opened.
+                    if (isFinishing()) {
+                        return;
+                    }
                     //是否存在session
                     String ss = utils.getString(getApplicationContext(), "session");
                     // A missing or empty stored session both count as logged out and lead to the

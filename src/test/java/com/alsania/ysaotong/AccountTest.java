@@ -3,8 +3,10 @@ package com.alsania.ysaotong;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -68,6 +70,22 @@ public class AccountTest extends AppTestBase {
         assertEquals(17, list.getAdapter().getCount());
     }
 
+    @Test
+    public void billsDraggedDownBelowTheTopOnlyScroll() throws Exception {
+        signIn("scroll");
+        List<JSONObject> transactions = server.user("scroll").transactions;
+        for (int i = 0; i < 10; i++) {
+            transactions.add(new JSONObject().put("info", "t" + i).put("time", "2024-01-01").put("detail", "-1次"));
+        }
+        MyRefreshListView list = (MyRefreshListView) start(BillDetailActivity.class).findViewById(R.id.bill_lv);
+        list.setSelection(10);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(list.getFirstVisiblePosition() > 0);
+        transactions.clear();
+        pullToRefresh(list);
+        assertEquals(12, list.getAdapter().getCount()); // not reloaded
+    }
+
     private static String row(ListView list, int position) {
         return ((TextView) list.getChildAt(position - list.getFirstVisiblePosition()).findViewById(R.id.decName)).getText().toString();
     }
@@ -114,9 +132,15 @@ public class AccountTest extends AppTestBase {
 
     @Test
     public void requestErrors() throws Exception {
-        // bill details: a reply without transactions offers a retry, which loads with a good session
+        // bill details: no server, then a reply without transactions, offer a retry, which loads
+        // with a good session
         utils.setString(app, "session", "unknown-bills");
+        utils.HTTP = "http://127.0.0.1:1/Escan"; // nothing listens there
         BillDetailActivity bills = start(BillDetailActivity.class);
+        assertTrue(shown(bills, R.id.reloadData_tv));
+        assertFalse(shown(bills, R.id.bill_pr));
+        utils.HTTP = server.baseUrl();
+        click(bills, R.id.reloadData_tv);
         assertTrue(shown(bills, R.id.reloadData_tv));
         signIn("retry");
         server.user("retry").transactions.add(new JSONObject().put("info", "r").put("time", "t").put("detail", "-1次"));

@@ -91,6 +91,11 @@ public class BillDetailActivity extends AppCompatActivity {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         System.out.println("===onError===e========" + e);
+                        bill_rl.setVisibility(View.VISIBLE);
+                        reloadData_tv.setVisibility(View.VISIBLE);
+                        bill_pr.setVisibility(View.GONE);
+                        reloadData.setVisibility(View.GONE);
+                        MyToast.getToast(getApplicationContext(), "数据加载失败！");
                     }
 
                     @Override
@@ -122,7 +127,8 @@ public class BillDetailActivity extends AppCompatActivity {
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        bill_lv.resviewFoot();
+                        MyToast.getToast(getApplicationContext(), "数据加载失败！");
                     }
 
                     @Override
@@ -139,8 +145,9 @@ public class BillDetailActivity extends AppCompatActivity {
                 try {
                     System.out.println("-----------handleMessage---------1");
                     jsonObject = new JSONObject(json);
-                    // A reply without "transactions" counts as a load failure: the progress bar is
-                    // hidden and the retry text is shown.
+                    // A reply without "transactions" counts as a load failure, as do a reply that
+                    // is not JSON and a failed request: the progress bar is hidden and the retry
+                    // text is shown.
                     if (!jsonObject.has("transactions")) {
                         System.out.println("不存在该key-----");
                         bill_rl.setVisibility(View.VISIBLE);
@@ -164,13 +171,18 @@ public class BillDetailActivity extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    bill_rl.setVisibility(View.VISIBLE);
+                    reloadData_tv.setVisibility(View.VISIBLE);
+                    bill_pr.setVisibility(View.GONE);
+                    reloadData.setVisibility(View.GONE);
+                    MyToast.getToast(getApplicationContext(), "数据加载失败！");
                 }
             } else if (msg.what == 2) {
                 JSONArray jsonArray1;
                 try {
                     JSONObject jsonObject = new JSONObject(moreData);
-                    // Unlike the first load, a missing "transactions" key here throws and is
-                    // caught, so the footer is not reset.
+                    // Unlike the first load, a missing "transactions" key here throws; the catch
+                    // resets the footer.
                     String tran = jsonObject.getString("transactions");
                     jsonArray1 = new JSONArray(tran);
                     bill_lv.setSelection(arrayList.size() - 1);
@@ -188,6 +200,8 @@ public class BillDetailActivity extends AppCompatActivity {
                     bill_lv.resviewFoot();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    bill_lv.resviewFoot();
+                    MyToast.getToast(getApplicationContext(), "数据加载失败！");
                 }
             }
         }

@@ -50,9 +50,6 @@ public class LoginActivity extends AppCompatActivity {
                     // string is returned unchanged with the reply.
                     req.scope = "snsapi_userinfo";
                     req.state = "wechat_sdk_demo_test";
-                    MyApplication.wxapi.sendReq(req);
-                    // sendReq is called twice with the same request. Only the second result is
-                    // kept and logged.
                     sent = MyApplication.wxapi.sendReq(req);
                     Log.i("微信", "" + sent);
                 }

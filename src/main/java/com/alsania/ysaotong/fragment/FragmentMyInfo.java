@@ -100,10 +100,12 @@ public class FragmentMyInfo extends Fragment implements View.OnClickListener {
                     if (code == 200) {
                         InputStream inputStream = conn.getInputStream();
                         bitmap = BitmapFactory.decodeStream(inputStream);
+                        inputStream.close();
                         Message message = new Message();
                         message.what = 100;
                         FragmentMyInfo.this.handler.sendMessage(message);
                     }
+                    conn.disconnect();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -70,6 +70,11 @@ public class MyRefreshListView extends ListView {
                 break;
             case MotionEvent.ACTION_MOVE:
                 int mY = (int) ev.getY();
+                // Below the top the drag only scrolls; the pull counts from where the top is
+                // reached.
+                if (getFirstVisiblePosition() > 0) {
+                    dY = mY;
+                }
 
                 int diffY = mY - dY;
                 // i is how far the drag passes the header height. With a header of 120 px and a

@@ -99,8 +99,8 @@ public class MyToast {
             mToast = new Toast(context);
             mToast.setDuration(Toast.LENGTH_SHORT);
             mToast.setGravity(Gravity.BOTTOM, 0, (int) (height / 14.2));
-            mToast.setView(layout);
         }
+        mToast.setView(layout);
         // Same as getToast, but the toast is cut off after 200 ms.
         mHandler.postDelayed(r, 200);
         mToast.show();

@@ -11,6 +11,7 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.alsania.ysaotong.MainActivity;
 import com.alsania.ysaotong.MyApplication;
+import com.alsania.ysaotong.utils.MyToast;
 import com.alsania.ysaotong.utils.PublicWay;
 import com.alsania.ysaotong.utils.utils;
 import com.zhy.http.okhttp.OkHttpUtils;
@@ -32,6 +33,12 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
         super.onCreate(savedInstanceState);
         PublicWay.activityList.add(this);
         MyApplication.wxapi.handleIntent(getIntent(),this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        PublicWay.activityList.remove(this);
     }
 
     @Override
@@ -115,6 +122,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            MyToast.getToast(getApplicationContext(), "登录失败,请重试！");
                         }
                     }
                 });
@@ -145,6 +153,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
                             utils.setString(getApplicationContext(),"userName",wxName);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            MyToast.getToast(getApplicationContext(), "登录失败,请重试！");
                         }
                     }
                 });
@@ -175,10 +184,11 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
                         try {
                             JSONObject obj = new JSONObject(response);
                             utils.setString(getApplicationContext(),"session", obj.getString("rd_session"));
+                            startActivity(new Intent(getApplicationContext(), MainActivity.class));
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            MyToast.getToast(getApplicationContext(), "登录失败,请重试！");
                         }
-                        startActivity(new Intent(getApplicationContext(), MainActivity.class));
                         finish();
                     }
                 });
