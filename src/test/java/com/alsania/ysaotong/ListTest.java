@@ -17,6 +17,7 @@ import com.alsania.ysaotong.activity.TaxiRecognitionActivityActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 
 import java.util.List;
@@ -96,6 +97,18 @@ public class ListTest extends AppTestBase {
         assertEquals("搜索内容不能为空！", toast());
         assertEquals(10, rows(screen, R.id.data_invo_lv).size());
         assertEquals(RecognitionActivity.class.getName() + ":list-search-11", tap(screen, R.id.data_invo_lv, 1));
+
+        // searched while the list still loads: its reply is dropped, the search's clears the cover
+        Activity loading;
+        synchronized (server) { // the server answers nothing until the search is sent
+            loading = Robolectric.buildActivity(InvoiceListActivity.class).setup().get();
+            EditText box = loading.findViewById(R.id.search_inv_EditText);
+            box.setText("tea");
+            box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        }
+        Host.settle();
+        assertFalse(shown(loading, R.id.initdata_pr));
+        assertEquals(4, rows(loading, R.id.data_invo_lv).size());
     }
 
     @Test

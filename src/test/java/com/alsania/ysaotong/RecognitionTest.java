@@ -130,6 +130,12 @@ public class RecognitionTest extends AppTestBase {
         assertEquals("识别失败,请重试！", toast());
         assertNull(startedScreen());
         assertTrue(shown(screen, R.id.ll_list));
+
+        utils.HTTP = weChat.url(); // answers JSON without a status
+        pick(screen, R.id.three);
+        assertNull(startedScreen());
+        assertFalse(shown(screen, R.id.bill_rl));
+        assertTrue(shown(screen, R.id.ll_list));
     }
 
     /** The saved photo a recognition hands on (so the edit screen downloads nothing). */

@@ -230,6 +230,9 @@ public class InvoiceActivity extends AppCompatActivity implements View.OnClickLi
                 System.out.println("bitmap:----------------------"+bitmap);
             } catch (IOException e) {
                 e.printStackTrace();
+                Message message = new Message();
+                message.what = 200;  //识别失败
+                handler.sendMessage(message);
             }
         }else if (requestCode == RESULT_LOAD_IMAGE && resultCode == RESULT_OK){
             bill_rl.setVisibility(View.VISIBLE);
@@ -259,6 +262,9 @@ public class InvoiceActivity extends AppCompatActivity implements View.OnClickLi
                 saveFile(bitmap, myPicFile.getAbsolutePath(),filename);
             } catch (IOException e) {
                 e.printStackTrace();
+                Message message = new Message();
+                message.what = 200;  //识别失败
+                handler.sendMessage(message);
             }
         }
         super.onActivityResult(requestCode, resultCode, data);
@@ -274,9 +280,12 @@ public class InvoiceActivity extends AppCompatActivity implements View.OnClickLi
         BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(myCaptureFile));
         // The bitmap written here is the downsampled one from compressBySize, stored as JPEG at
         // quality 80; the same file is then uploaded.
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 80, bos);   //80质量压缩
-        bos.flush();
-        bos.close();
+        try {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 80, bos);   //80质量压缩
+            bos.flush();
+        } finally {
+            bos.close();
+        }
         System.out.println("保存后的图片：==========" + myCaptureFile);
         if (myCaptureFile.exists()) {
             Bitmap bm= BitmapFactory.decodeFile(filePath);
@@ -375,6 +384,9 @@ public class InvoiceActivity extends AppCompatActivity implements View.OnClickLi
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Message message = new Message();
+                            message.what = 200;  //识别失败
+                            handler.sendMessage(message);
                         }
                     }
                 });
@@ -425,6 +437,9 @@ public class InvoiceActivity extends AppCompatActivity implements View.OnClickLi
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Message message = new Message();
+                            message.what = 200;  //识别失败
+                            handler.sendMessage(message);
                         }
                     }
                 });

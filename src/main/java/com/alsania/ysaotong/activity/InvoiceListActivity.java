@@ -131,6 +131,9 @@ public class InvoiceListActivity extends AppCompatActivity {
                 // clicks open the matching invoice, and clearing the box shows arrayList again.
                 dataInvoLv.setAdapter(mySearchListView);
                 mySearchListView.notifyDataSetChanged();
+                // Also clears the loading state of a full-list reply dropped for this search.
+                initdataPr.setVisibility(View.GONE);
+                dataInvoLv.restTop();
             }
         }
     };
@@ -176,8 +179,8 @@ public class InvoiceListActivity extends AppCompatActivity {
     }
 
     /**
-     * Appends one page of 10 rows to arrayList. On a JSON parse failure no message is sent, so the
-     * list and footer stay as they were.
+     * Appends one page of 10 rows to arrayList. On a JSON parse failure 404 is sent, so the list
+     * stays as it was and the footer is reset.
      */
     private void LoadMoreData(int pageNo) {
         size = arrayList.size();
@@ -221,6 +224,9 @@ public class InvoiceListActivity extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Message message = new Message();
+                    message.what = 404;
+                    handler.sendMessage(message);
                 }
             }
         });
@@ -247,6 +253,7 @@ public class InvoiceListActivity extends AppCompatActivity {
                 if (s.length() <= 0) {
                     if (s.length() == 0) {
                         Log.i(TAG, "onTextChanged: 0=== " + s.length());
+                        isFlag = 100;
                         Message message = new Message();
                         message.what = 100;
                         handler.sendMessage(message);
@@ -289,7 +296,7 @@ public class InvoiceListActivity extends AppCompatActivity {
         // Without a stored session the screen opens login and closes itself instead of sending a
         // request.
         String session = utils.getString(getApplicationContext(), "session");
-        if (session != "" && session != null) {
+        if (session != null && !"".equals(session)) {
             OkHttpUtils.post().url(utils.HTTP + utils.queryUserInvoice)
                     .addParams("rd_session", session)
                     .addParams("searchWord", searchW)
@@ -329,6 +336,9 @@ public class InvoiceListActivity extends AppCompatActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Message message = new Message();
+                        message.what = 404;
+                        handler.sendMessage(message);
                     }
                 }
             });
@@ -339,11 +349,11 @@ public class InvoiceListActivity extends AppCompatActivity {
     }
 
     private void getInvoiceData() {
-        // Shown before the request. It is hidden only when the handler receives 100 or 404.
+        // Shown before the request. It is hidden only when the handler receives 100, 404 or 600.
         initdataPr.setVisibility(View.VISIBLE);
         isLoadMoreData = 0;
         String session = utils.getString(getApplicationContext(), "session");
-        if (session != "" && session != null) {
+        if (session != null && !"".equals(session)) {
             OkHttpUtils.post().url(utils.HTTP + utils.queryUserInvoice)
                     .addParams("rd_session", session)
                     .addParams("searchWord", "")
@@ -383,6 +393,9 @@ public class InvoiceListActivity extends AppCompatActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Message message = new Message();
+                        message.what = 404;
+                        handler.sendMessage(message);
                     }
                 }
             });

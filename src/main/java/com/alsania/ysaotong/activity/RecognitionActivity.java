@@ -150,8 +150,7 @@ public class RecognitionActivity extends AppCompatActivity implements View.OnCli
 						handler.sendMessage(message);
 					}
 
-					// A JSON parse error is only printed and sends no message, so the progress
-					// overlay stays visible.
+					// A reply that is not JSON or lacks a key sends 404, as a failed request does.
 					@Override
 					public void onResponse(String response, int id) {
 						Log.i("发票详情-getItemInfo", response);
@@ -176,6 +175,9 @@ public class RecognitionActivity extends AppCompatActivity implements View.OnCli
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							Message message = new Message();
+							message.what = 404;
+							handler.sendMessage(message);
 						}
 					}
 				});
@@ -183,7 +185,7 @@ public class RecognitionActivity extends AppCompatActivity implements View.OnCli
 
 	/**
 	 * Message codes: 200 details parsed, 404 details failed or status not "0", 100 image decoded,
-	 * 405 image HTTP status not 200. Only 200 fills the fields and starts the image download.
+	 * 405 image not downloaded. Only 200 fills the fields and starts the image download.
 	 */
 	private Handler handler = new Handler() {
 		@Override
@@ -248,6 +250,7 @@ public class RecognitionActivity extends AppCompatActivity implements View.OnCli
 						InputStream inputStream = connection.getInputStream();
 						//获取网落图片
 						decodeStream = BitmapFactory.decodeStream(inputStream);
+						inputStream.close();
 
 						Message message = new Message();
 						message.what = 100;
@@ -257,10 +260,14 @@ public class RecognitionActivity extends AppCompatActivity implements View.OnCli
 						message.what = 405;
 						handler.sendMessage(message);
 					}
+					connection.disconnect();
 
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					Message message = new Message();
+					message.what = 405;
+					handler.sendMessage(message);
 				}
 			}
 
@@ -275,11 +282,10 @@ public class RecognitionActivity extends AppCompatActivity implements View.OnCli
 				.addParams("type", type)
 				.build()
 				.execute(new StringCallback() {
-					// Network failures of delete are ignored, and a non-"0" status shows nothing
-					// either.
+					// A network failure of delete shows a toast; a non-"0" status shows nothing.
 					@Override
 					public void onError(Call call, Exception e, int id) {
-
+						MyToast.getToast(getApplicationContext(), "删除失败,请重试！");
 					}
 
 					@Override
