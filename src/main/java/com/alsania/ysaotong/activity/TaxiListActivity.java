@@ -100,6 +100,7 @@ public class TaxiListActivity extends AppCompatActivity {
                 taxiInvoLv.restTop();
                 taxiInvoLv.resviewFoot();
             } else if (msg.what == 404) {
+                initdataPr.setVisibility(View.GONE);
                 taxiInvoLv.restTop();
                 taxiInvoLv.resviewFoot();
                 MyToast.getToast(getApplicationContext(), "数据加载失败,请重试!");
@@ -109,6 +110,9 @@ public class TaxiListActivity extends AppCompatActivity {
                 ShowListViewAdapte mySearchList = new ShowListViewAdapte(clearList);
                 taxiInvoLv.setAdapter(mySearchList);
                 mySearchList.notifyDataSetChanged();
+                // Also clears the loading state of a full-list reply dropped for this search.
+                initdataPr.setVisibility(View.GONE);
+                taxiInvoLv.restTop();
             }
         }
     };
@@ -149,6 +153,7 @@ public class TaxiListActivity extends AppCompatActivity {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // 搜索框清空后恢复完整列表
                 if (s.length() <= 0 && s.length() == 0) {
+                    isFlag = 100;
                     Message message = new Message();
                     message.what = 100;
                     handler.sendMessage(message);
@@ -188,9 +193,8 @@ public class TaxiListActivity extends AppCompatActivity {
      */
     private void searchData() {
         String session = utils.getString(getApplicationContext(), "session");
-        // The == comparison checks reference identity, so a non-empty session string with no text
-        // still passes; a missing session sends the user to login and closes this screen.
-        if (session == "" || session == null) {
+        // A missing or empty session sends the user to login and closes this screen.
+        if (session == null || "".equals(session)) {
             Intent intent = new Intent(getApplicationContext(), LoginActivity.class);
             startActivity(intent);
             finish();
@@ -236,6 +240,9 @@ public class TaxiListActivity extends AppCompatActivity {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                Message message = new Message();
+                                message.what = 404;
+                                handler.sendMessage(message);
                             }
                         }
                     });
@@ -248,7 +255,7 @@ public class TaxiListActivity extends AppCompatActivity {
     private void getTaxiInvoData() {
         String session = utils.getString(getApplicationContext(), "session");
         // With no session nothing is requested and the spinner set in initData stays visible.
-        if (session != "" && session != null) {
+        if (session != null && !"".equals(session)) {
             OkHttpUtils.post()
                     .url(utils.HTTP + utils.queryMyTaix)
                     .addParams("rd_session", session)
@@ -295,6 +302,9 @@ public class TaxiListActivity extends AppCompatActivity {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                Message message = new Message();
+                                message.what = 404;
+                                handler.sendMessage(message);
                             }
                         }
                     });
@@ -306,7 +316,7 @@ public class TaxiListActivity extends AppCompatActivity {
      */
     private void loadTaxiData(final int i) {
         String session = utils.getString(getApplicationContext(), "session");
-        if (session != "" && session != null) {
+        if (session != null && !"".equals(session)) {
             OkHttpUtils.post()
                     .url(utils.HTTP + utils.queryMyTaix)
                     .addParams("rd_session", session)
@@ -347,6 +357,9 @@ public class TaxiListActivity extends AppCompatActivity {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                Message message = new Message();
+                                message.what = 404;
+                                handler.sendMessage(message);
                             }
                         }
                     });

@@ -149,9 +149,8 @@ public class TaxiRecognitionActivityActivity extends AppCompatActivity {
     private void initData() {
         taxiFlPro.setVisibility(View.GONE);
         itemId = getIntent().getStringExtra("itemId");
-        // Log.i throws on a null message, so a launch without the "itemId" extra fails here before
-        // the null check below is reached.
-        Log.i("出租车item详情",itemId);
+        // Log.i throws on a null message, so a missing "itemId" extra is logged as "null".
+        Log.i("出租车item详情",String.valueOf(itemId));
         if(itemId != null && !itemId.isEmpty()){
             getItemInfo(itemId);
         }
@@ -159,7 +158,7 @@ public class TaxiRecognitionActivityActivity extends AppCompatActivity {
 
     /**
      * Posts the session and item id and reports back through the handler: 200 when status is "0",
-     * 404 on any other status or on a transport error.
+     * 404 on any other status, a reply that is not JSON or a transport error.
      */
     private void getItemInfo(String itemId) {
         taxiFlPro.setVisibility(View.VISIBLE);
@@ -196,6 +195,9 @@ public class TaxiRecognitionActivityActivity extends AppCompatActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Message message = new Message();
+                            message.what = 404;
+                            handler.sendMessage(message);
                         }
                     }
                 });
@@ -215,11 +217,12 @@ public class TaxiRecognitionActivityActivity extends AppCompatActivity {
                     // set here.
                     conn.setConnectTimeout(5000);
                     conn.setRequestMethod("GET");
-                    // Any status other than 200 is treated as a failed image load and reported as
-                    // 405.
+                    // Any status other than 200, like a failed request, is treated as a failed
+                    // image load and reported as 405.
                     if (conn.getResponseCode() == 200) {
                         InputStream inputStream = conn.getInputStream();
                         decodeStream = BitmapFactory.decodeStream(inputStream);
+                        inputStream.close();
                         Message message = new Message();
                         message.what = 100;
                         handler.sendMessage(message);
@@ -228,8 +231,12 @@ public class TaxiRecognitionActivityActivity extends AppCompatActivity {
                         message.what = 405;
                         handler.sendMessage(message);
                     }
+                    conn.disconnect();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Message message = new Message();
+                    message.what = 405;
+                    handler.sendMessage(message);
                 }
             }
         }.start();
@@ -264,8 +271,8 @@ public class TaxiRecognitionActivityActivity extends AppCompatActivity {
     }
 
     /**
-     * Only a "0" status leads anywhere; other statuses, bad JSON and transport errors leave the
-     * screen unchanged with no message.
+     * Only a "0" status leads anywhere; a transport error shows a toast, while other statuses and
+     * bad JSON leave the screen unchanged with no message.
      */
     private void deleteTaxiItem(String id, String type) {
         OkHttpUtils.post()
@@ -277,7 +284,7 @@ public class TaxiRecognitionActivityActivity extends AppCompatActivity {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        MyToast.getToast(getApplicationContext(),"删除失败,请重试！");
                     }
                     @Override
                     public void onResponse(String response, int id) {
