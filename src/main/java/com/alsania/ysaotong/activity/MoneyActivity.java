@@ -306,10 +306,10 @@ public class MoneyActivity extends AppCompatActivity {
         for (int i = 0; i < jsonArray.length(); i++) {
             String s1 = jsonArray.opt(i).toString();
             try {
-                JSONObject zhifubao = new JSONObject(s1);
-                String frequency = zhifubao.getString("frequency");
+                JSONObject chargeSet = new JSONObject(s1);
+                String frequency = chargeSet.getString("frequency");
                 if (frequency.equals(s)) {
-                    itmeId = zhifubao.getString("id");
+                    itmeId = chargeSet.getString("id");
                 }
 
             } catch (JSONException e) {
@@ -481,8 +481,8 @@ public class MoneyActivity extends AppCompatActivity {
                         Log.d("PayCenterData", response);
                         // If the reply does not map to WxPayBean, Gson throws here, inside the
                         // callback.
-                        WxPayBean LoginBean = gson.fromJson(response, WxPayBean.class);
-                        getWeChatPay(LoginBean);
+                        WxPayBean wxPayBean = gson.fromJson(response, WxPayBean.class);
+                        getWeChatPay(wxPayBean);
 
                     }
 

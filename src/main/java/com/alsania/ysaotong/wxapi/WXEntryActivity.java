@@ -148,8 +148,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
                             final String wxId = jsonObject.getString("openid");
                             final String wxName = jsonObject.getString("nickname");
                             final String member_headPhoto = jsonObject.getString("headimgurl");
-                            final String membe_MSex = jsonObject.getString("unionid");
-                            getSession(wxId,wxName,member_headPhoto,membe_MSex);
+                            final String wxUnionid = jsonObject.getString("unionid");
+                            getSession(wxId,wxName,member_headPhoto,wxUnionid);
                             utils.setString(getApplicationContext(),"userName",wxName);
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -159,24 +159,24 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
                 });
     }
 
-    public void getSession(final String wxId,final String wxName,final String member_headPhoto,final String membe_MSex){
+    public void getSession(final String wxId,final String wxName,final String member_headPhoto,final String wxUnionid){
         OkHttpUtils
                 .post()
                 .url(utils.HTTP+utils.WeChatLogin)
                 .addParams("wxId",wxId)
                 .addParams("wxName",wxName)
                 .addParams("wxPhoto",member_headPhoto)
-                .addParams("wxUnionid",membe_MSex)
+                .addParams("wxUnionid",wxUnionid)
                 .build()
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        Log.d("onError","\n\n"+wxId+"\n"+wxName+"\n"+member_headPhoto+"\n"+membe_MSex);
+                        Log.d("onError","\n\n"+wxId+"\n"+wxName+"\n"+member_headPhoto+"\n"+wxUnionid);
                         finish();
                     }
                     @Override
                     public void onResponse(String response, int id) {
-                        Log.d("onResponse","\n\n"+wxId+"\n"+wxName+"\n"+member_headPhoto+"\n"+membe_MSex);
+                        Log.d("onResponse","\n\n"+wxId+"\n"+wxName+"\n"+member_headPhoto+"\n"+wxUnionid);
                         //登录后存储用户图像
                         utils.setString(getApplicationContext(),"UserPhoto",member_headPhoto);
                         utils.setString(getApplicationContext(),"UserName",wxName);
