@@ -225,7 +225,7 @@ public class EditRecognitionActivityActivity extends AppCompatActivity implement
                     HttpURLConnection connection = (HttpURLConnection) Url.openConnection();
                     connection.setConnectTimeout(5000);
                     connection.setRequestMethod("GET");
-                    if (connection.getResponseCode() == 200) {
+                    if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                         InputStream inputStream = connection.getInputStream();
                         decodeStream = BitmapFactory.decodeStream(inputStream);
                         Message message = new Message();

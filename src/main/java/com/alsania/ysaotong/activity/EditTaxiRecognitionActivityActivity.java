@@ -234,7 +234,7 @@ public class EditTaxiRecognitionActivityActivity extends AppCompatActivity imple
                     HttpURLConnection connection = (HttpURLConnection) Url.openConnection();
                     connection.setConnectTimeout(5000);
                     connection.setRequestMethod("GET");
-                    if (connection.getResponseCode() == 200) {
+                    if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                         InputStream inputStream = connection.getInputStream();
                         decodeStream = BitmapFactory.decodeStream(inputStream);
                         Message message = new Message();

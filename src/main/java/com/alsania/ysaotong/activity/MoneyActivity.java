@@ -333,7 +333,7 @@ public class MoneyActivity extends AppCompatActivity {
                     // Only the connect timeout is set, so a slow read can still block this thread.
                     con.setConnectTimeout(5000);
                     con.setRequestMethod("GET");
-                    if (con.getResponseCode() == 200) {
+                    if (con.getResponseCode() == HttpURLConnection.HTTP_OK) {
                         InputStream inputStream = con.getInputStream();
                         //把流转换为bitmap对象
                         bitmap = BitmapFactory.decodeStream(inputStream);

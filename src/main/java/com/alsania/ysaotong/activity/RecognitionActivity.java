@@ -246,7 +246,7 @@ public class RecognitionActivity extends AppCompatActivity implements View.OnCli
 					connection.setRequestMethod("GET");
 
 					int responseCode = connection.getResponseCode();
-					if (responseCode == 200) {
+					if (responseCode == HttpURLConnection.HTTP_OK) {
 						InputStream inputStream = connection.getInputStream();
 						//获取网落图片
 						decodeStream = BitmapFactory.decodeStream(inputStream);

@@ -219,7 +219,7 @@ public class TaxiRecognitionActivityActivity extends AppCompatActivity {
                     conn.setRequestMethod("GET");
                     // Any status other than 200, like a failed request, is treated as a failed
                     // image load and reported as 405.
-                    if (conn.getResponseCode() == 200) {
+                    if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                         InputStream inputStream = conn.getInputStream();
                         decodeStream = BitmapFactory.decodeStream(inputStream);
                         inputStream.close();

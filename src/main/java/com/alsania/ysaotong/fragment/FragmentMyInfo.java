@@ -97,7 +97,7 @@ public class FragmentMyInfo extends Fragment implements View.OnClickListener {
                     conn.setConnectTimeout(5000);
                     conn.setRequestMethod("GET");
                     int code = conn.getResponseCode();
-                    if (code == 200) {
+                    if (code == HttpURLConnection.HTTP_OK) {
                         InputStream inputStream = conn.getInputStream();
                         bitmap = BitmapFactory.decodeStream(inputStream);
                         inputStream.close();

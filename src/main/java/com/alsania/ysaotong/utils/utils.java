@@ -53,14 +53,14 @@ public class utils {
     public static SharedPreferences sp;
 
     /**
-     * The first call caches the preferences file ("ysaotong_Config", mode 0 = private) in sp.
+     * The first call caches the preferences file ("ysaotong_Config", private mode) in sp.
      * Later calls reuse it whatever context is passed. A missing key returns "".
      */
     public static String getString(Context context, String name) {
         String sessionStr = "";
         if (null == sp) {
             System.out.println("没有sp对象  创建");
-            sp = context.getSharedPreferences("ysaotong_Config", 0);
+            sp = context.getSharedPreferences("ysaotong_Config", Context.MODE_PRIVATE);
             sessionStr = sp.getString(name, "");
             return sessionStr;
         } else {
@@ -74,7 +74,7 @@ public class utils {
      */
     public static void setString(Context context, String name, String value) {
         if (null == sp) {
-            sp = context.getSharedPreferences("ysaotong_Config", 0);
+            sp = context.getSharedPreferences("ysaotong_Config", Context.MODE_PRIVATE);
             sp.edit().putString(name, value).commit();
         } else {
             sp.edit().putString(name, value).commit();

@@ -35,9 +35,9 @@ public class WXPayEntryActivity extends AppCompatActivity implements IWXAPIEvent
         Log.d("WxLoginData",baseResp.getType()+"");
         if (baseResp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
             //支付回调
-            if (baseResp.errCode == 0) {
+            if (baseResp.errCode == BaseResp.ErrCode.ERR_OK) {
                 MyToast.getToast(getApplicationContext(),"支付成功");
-            }else if(baseResp.errCode == -2){
+            }else if(baseResp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL){
                 MyToast.getToast(getApplicationContext(),"取消支付");
             }else{
                 MyToast.getToast(getApplicationContext(),"支付失败");
