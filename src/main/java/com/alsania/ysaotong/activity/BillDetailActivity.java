@@ -307,7 +307,7 @@ public class BillDetailActivity extends AppCompatActivity {
 
                 // Each entry needs "info", "time" and "detail"; if one is missing, the catch
                 // leaves the reused row showing its old text.
-                JSONObject jsonO = new JSONObject(String.valueOf(string));
+                JSONObject jsonO = new JSONObject(string);
                 i = position + 1;
 
                 System.out.println("iiiiiiiiiiiiiiii:-------" + i);

@@ -453,11 +453,10 @@ public class InvoiceListActivity extends AppCompatActivity {
             }
 
             //list数据
-            ArrayList opt = arr;
             try {
                 // Each entry is parsed again from its JSON string on every draw. A row that fails
                 // to parse keeps the recycled view's old text.
-                JSONObject jsonObject = new JSONObject(String.valueOf(opt.get(position)));
+                JSONObject jsonObject = new JSONObject(String.valueOf(arr.get(position)));
                 viewHold.lvname.setText(jsonObject.getString("dateOfIssue"));
                 viewHold.lvtile.setText(jsonObject.getString("price"));
                 viewHold.lvid.setText(jsonObject.getString("sellerName"));//销售方

@@ -506,12 +506,11 @@ public class TaxiListActivity extends AppCompatActivity {
             } else {
                 viewHold = (ViewHold) convertView.getTag();
             }
-            ArrayList opt = arr;
             try {
                 // Each row is a JSON object string; tname, tdate and fare fill the three text
                 // views, and a row missing a key keeps whatever text the recycled view last
                 // showed.
-                JSONObject jsonObject = new JSONObject(String.valueOf(opt.get(position)));
+                JSONObject jsonObject = new JSONObject(String.valueOf(arr.get(position)));
                 viewHold.lvname.setText(jsonObject.getString("tdate"));
                 viewHold.lvtile.setText(jsonObject.getString("fare"));
                 viewHold.lvid.setText(jsonObject.getString("tname"));

@@ -124,7 +124,7 @@ public class TaxiRecognitionActivityActivity extends AppCompatActivity {
     @BindView(R.id.reco_pro)
     ProgressBar recoPro;
     @BindView(R.id.taxi_fl_pro)
-    android.widget.FrameLayout taxiFlPro;
+    FrameLayout taxiFlPro;
     private String itemId;
 
 
