@@ -26,7 +26,7 @@ import java.util.List;
 
 import stubs.WeChatApp;
 
-/** J13 my account, J14 bill details, J15 top-up, J16 pay result. */
+/** My account, bill details, top-up and the pay result. */
 public class AccountTest extends AppTestBase {
 
     @Test

@@ -28,7 +28,7 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 
-/** J10 invoice detail, J11 taxi detail. */
+/** Invoice detail and taxi detail. */
 public class DetailTest extends AppTestBase {
 
     /** A picture stored on the server by a recognition of the user's; its imgUrl. */
@@ -67,7 +67,7 @@ public class DetailTest extends AppTestBase {
         assertEquals(EditRecognitionActivityActivity.class.getName(), edit.getComponent().getClassName());
         assertEquals("C-100", new JSONObject(edit.getStringExtra("InfoData")).getString("invoiceCode"));
         assertTrue(shown.isFinishing());
-        Activity editing = start(EditRecognitionActivityActivity.class, edit); // J6 from the detail: an update
+        Activity editing = start(EditRecognitionActivityActivity.class, edit); // editing from the detail: an update
         assertEquals("C-100", text(editing, R.id.edit_invoiceNumber));
         waitFor(() -> ((ImageView) editing.findViewById(R.id.edit_rec_img)).getDrawable() != null);
         ((EditText) editing.findViewById(R.id.edit_price)).setText("10.50");
@@ -104,7 +104,7 @@ public class DetailTest extends AppTestBase {
         Intent edit = shadowOf(app).getNextStartedActivity();
         assertEquals(EditTaxiRecognitionActivityActivity.class.getName(), edit.getComponent().getClassName());
         assertEquals("taxi-1", edit.getStringExtra("itemId"));
-        Activity editing = start(EditTaxiRecognitionActivityActivity.class, edit); // J7 from the detail: an update
+        Activity editing = start(EditTaxiRecognitionActivityActivity.class, edit); // editing from the detail: an update
         assertEquals("Li Wei", text(editing, R.id.edit_taxi_invoiceCode));
         waitFor(() -> ((ImageView) editing.findViewById(R.id.edit_taxi_img)).getDrawable() != null);
         ((EditText) editing.findViewById(R.id.edit_taxi_fare)).setText("33.00");

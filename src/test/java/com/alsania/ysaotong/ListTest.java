@@ -24,7 +24,7 @@ import java.util.List;
 
 import stubs.Host;
 
-/** J8 invoice list, J9 taxi list. */
+/** Invoice list and taxi list. */
 @Config(qualifiers = "h2000dp")
 public class ListTest extends AppTestBase {
 

@@ -30,7 +30,7 @@ import org.junit.Test;
 
 import stubs.Host;
 
-/** J4 main screen, J12 profile, J17 help. */
+/** Main screen, profile and help. */
 public class MainScreenTest extends AppTestBase {
 
     private static final int[] SELECTED = {R.mipmap.homeselect, R.mipmap.listselect, R.mipmap.mineselect};

@@ -35,7 +35,7 @@ import java.util.List;
 
 import stubs.Host;
 
-/** J5 recognise (camera, album, its errors), J6/J7 correct and save. */
+/** Recognition (camera, album, its errors), then correcting and saving. */
 public class RecognitionTest extends AppTestBase {
 
     private static void writePicture(File file) throws Exception {

@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import stubs.AppServer;
 import stubs.WeChatApp;
 
-/** J1 splash, J2 WeChat sign-in, J3 session check. */
+/** Splash, WeChat sign-in and the session check. */
 public class SignInTest extends AppTestBase {
 
     /** Starts the launcher's entry as a launcher does and returns the screen it opens after the splash. */
