@@ -91,11 +91,7 @@ public class BillDetailActivity extends AppCompatActivity {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         System.out.println("===onError===e========" + e);
-                        bill_rl.setVisibility(View.VISIBLE);
-                        reloadData_tv.setVisibility(View.VISIBLE);
-                        bill_pr.setVisibility(View.GONE);
-                        reloadData.setVisibility(View.GONE);
-                        MyToast.getToast(getApplicationContext(), "数据加载失败！");
+                        showLoadFailed();
                     }
 
                     @Override
@@ -150,11 +146,7 @@ public class BillDetailActivity extends AppCompatActivity {
                     // text is shown.
                     if (!jsonObject.has("transactions")) {
                         System.out.println("不存在该key-----");
-                        bill_rl.setVisibility(View.VISIBLE);
-                        reloadData_tv.setVisibility(View.VISIBLE);
-                        bill_pr.setVisibility(View.GONE);
-                        reloadData.setVisibility(View.GONE);
-                        MyToast.getToast(getApplicationContext(), "数据加载失败！");
+                        showLoadFailed();
                     } else {
                         transactions = jsonObject.getString("transactions");
                         jsonArray = new JSONArray(transactions);
@@ -171,11 +163,7 @@ public class BillDetailActivity extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    bill_rl.setVisibility(View.VISIBLE);
-                    reloadData_tv.setVisibility(View.VISIBLE);
-                    bill_pr.setVisibility(View.GONE);
-                    reloadData.setVisibility(View.GONE);
-                    MyToast.getToast(getApplicationContext(), "数据加载失败！");
+                    showLoadFailed();
                 }
             } else if (msg.what == 2) {
                 JSONArray jsonArray1;
@@ -206,6 +194,17 @@ public class BillDetailActivity extends AppCompatActivity {
             }
         }
     };
+
+    /**
+     * A failed first load or refresh: the progress bar is hidden and the retry text is shown.
+     */
+    private void showLoadFailed() {
+        bill_rl.setVisibility(View.VISIBLE);
+        reloadData_tv.setVisibility(View.VISIBLE);
+        bill_pr.setVisibility(View.GONE);
+        reloadData.setVisibility(View.GONE);
+        MyToast.getToast(getApplicationContext(), "数据加载失败！");
+    }
 
     private void initView() {
         bill_rl = (RelativeLayout) findViewById(R.id.bill_rl);
